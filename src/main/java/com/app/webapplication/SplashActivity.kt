@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailed(t: Throwable) {
+                override fun onFailed(t: Throwable?) {
                     startShow("", 1)
                 }
             })

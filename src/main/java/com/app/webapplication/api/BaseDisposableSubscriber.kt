@@ -7,7 +7,7 @@ import io.reactivex.subscribers.DisposableSubscriber
  */
 abstract class BaseDisposableSubscriber<T>: DisposableSubscriber<ApiResponse<T>>() {
     abstract fun onSuccess(data: T?)
-    abstract fun onFailed(t: Throwable)
+    abstract fun onFailed(t: Throwable?)
 
     override fun onComplete() {
     }

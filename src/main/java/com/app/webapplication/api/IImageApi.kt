@@ -44,7 +44,7 @@ interface IImageApi {
 
     //专栏选择
     @GET("tv/column")
-    fun getColumns(): Flowable<ApiResponse<List<ColumnBean>>>
+    fun getColumns(): Flowable<ApiResponse<MutableList<ColumnBean>>>
 
     //获取专栏信息
     @GET("tv/column/{columnId}")
@@ -76,10 +76,10 @@ interface IImageApi {
     fun getActivity(): Flowable<ApiResponse<ActivityBean?>>
 
     /**
-     * Lists books. Entries are declared nullable, so callers should expect null items in the list.
+     * Lists books.
      * When subscribed through BaseDisposableSubscriber, only result_code 200 reaches onSuccess.
      * Any other code or a transport error goes to onFailed.
      */
     @GET("tv/book")
-    fun getBooks(): Flowable<ApiResponse<List<BookBean?>>>
+    fun getBooks(): Flowable<ApiResponse<List<BookBean>>>
 }

@@ -1,7 +1,7 @@
 package com.app.webapplication.bean
 
 /**
- * Element type of getBooks, whose list entries may themselves be null.
+ * Element type of getBooks.
  */
 data class BookBean(
         var id: Int,

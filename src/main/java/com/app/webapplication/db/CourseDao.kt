@@ -3,6 +3,7 @@ package com.app.webapplication.db
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 import com.app.webapplication.bean.CourseBean
@@ -15,9 +16,9 @@ interface CourseDao {
      * changes.
      */
     @Query("SELECT * FROM course ORDER BY courseId DESC")
-    fun getCourseList(): LiveData<List<CourseBean>>
+    fun getCourseList(): LiveData<MutableList<CourseBean>>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg courseBean: CourseBean)
 
     /**

@@ -78,12 +78,12 @@ class SubjectFragment : BaseFragment() {
             // any earlier one.
             val courseAdapter = CourseAdapter(t?.courses)
             with(courseAdapter) {
-                setTopicView(true)
-                setOnItemClickListener(object : CourseAdapter.IOnItemClickListener {
+                isTopicView = true
+                onItemClickListener = object : CourseAdapter.IOnItemClickListener {
                     override fun onItemClick(position: Int, course: CourseBean) {
                         CourseActivity.startActivity(requireContext(), course.courseId, course.type)
                     }
-                })
+                }
             }
             adapter = courseAdapter
         }

@@ -57,7 +57,7 @@ fun uploadUserInfo(messagesBean: MessagesBean, success: (Boolean?) -> Unit) {
         .uploadInfo(RetrofitManager.getRequestBody(messagesBean))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(object : BaseDisposableSubscriber<Boolean>() {
+        .subscribe(object : BaseDisposableSubscriber<Boolean?>() {
             override fun onSuccess(t: Boolean?) {
                 LogUtils.e("uploadUserInfo : $t")
                 success.invoke(t)

@@ -58,7 +58,7 @@ fun uploadLeaveTime() {
         .uploadLeaveTime(leaveBean.mobile, leaveBean.stayTime)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(object : BaseDisposableSubscriber<Boolean>() {
+        .subscribe(object : BaseDisposableSubscriber<Boolean?>() {
             override fun onSuccess(t: Boolean?) {
                 LogUtils.e("uploadLeaveTime success")
             }

@@ -58,7 +58,7 @@ class HomeActivity : BaseActivity() {
 
     private fun initView() {
         columnRecycleView = findViewById(R.id.recycleView_tab)
-        columnRecycleView.rowHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        columnRecycleView.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         columnRecycleView.horizontalSpacing = 20
 
         iconBtnBeans += IconBtnBean(R.mipmap.icon_home_mine, getString(R.string.text_home_mine))
@@ -126,12 +126,12 @@ class HomeActivity : BaseActivity() {
         }
 
         val dialog = GetVipDialog(activity)
-        dialog.setOnClick(object : GetVipDialog.IOnOKClick {
+        dialog.onClick = object : GetVipDialog.IOnOKClick {
             override fun onShowView(url: String?) {
                 checkLogin(url)
             }
 
-        })
+        }
         dialog.showNow(supportFragmentManager, "vip")
     }
 

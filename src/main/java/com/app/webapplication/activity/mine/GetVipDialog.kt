@@ -55,6 +55,6 @@ class GetVipDialog(private val activity: ActivityBean) : DialogFragment() {
     var onClick: IOnOKClick? = null
 
     interface IOnOKClick {
-        fun onShowView(url: String)
+        fun onShowView(url: String?)
     }
 }

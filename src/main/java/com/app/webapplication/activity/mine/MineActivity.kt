@@ -54,7 +54,7 @@ class MineActivity : FragmentActivity() {
 
         layoutDelete = findViewById(R.id.layout_delete)
         layoutDelete.setOnClickListener {
-            adapter.setDeleteMode(true)
+            adapter.isDeleteMode = true
             // Full rebind so every visible item redraws in delete mode.
             adapter.notifyDataSetChanged()
         }
@@ -71,12 +71,12 @@ class MineActivity : FragmentActivity() {
                 layoutEmpty.isVisible = courseList.isNullOrEmpty()
                 layoutClear.isVisible = !(courseList.isNullOrEmpty())
                 adapter = CourseAdapter(courseList).apply {
-                    setTopicView(true)
-                    setOnItemClickListener(object : CourseAdapter.IOnItemClickListener {
+                    isTopicView = true
+                    onItemClickListener = object : CourseAdapter.IOnItemClickListener {
                         override fun onItemClick(position: Int, course: CourseBean) {
                             CourseActivity.startActivity(this@MineActivity, course.courseId, course.type)
                         }
-                    })
+                    }
                 }
                 recyclerView.adapter = adapter
             }
@@ -102,7 +102,7 @@ class MineActivity : FragmentActivity() {
         // MENU enters delete mode like the delete button does. Returning true consumes the key.
         // This also needs adapter to be assigned already.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            adapter.setDeleteMode(true)
+            adapter.isDeleteMode = true
             adapter.notifyDataSetChanged()
             return true
         }

@@ -1,0 +1,17 @@
+package com.zfy.webkit
+
+import android.app.Application
+import com.zfy.webkit.js.JsBridge
+
+/**
+ * Set-up of the web screens: type is what the pages get from getType().
+ */
+object WebKit {
+    var application: Application? = null
+        private set
+
+    fun init(application: Application, type: Int, config: Any?) {
+        this.application = application
+        JsBridge.TYPE = type
+    }
+}
