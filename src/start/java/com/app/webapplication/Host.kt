@@ -18,12 +18,19 @@ object Host {
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idleFor(FRAME)
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
     }
 
-    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    /** Runs the main looper for that long, frame by frame, so that animations move on too. */
+    fun idleFor(millis: Long) {
+        for (step in 0 until millis step FRAME) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(FRAME, millis - step)))
+        }
+    }
+
+    private const val FRAME = 16L
 }

@@ -1,0 +1,43 @@
+package com.app.webapplication
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.app.webapplication.db.CourseDatabase
+import com.galdarix.tv.haiermembersdk.MessagesBean
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+val app get() = RuntimeEnvironment.getApplication()
+
+fun user(mobile: String) = MessagesBean().apply {
+    this.mobile = mobile
+    haierId = "H$mobile"
+    nickName = "用户$mobile"
+}
+
+/** The text of the latest toast, whether a plain one or one with its own view. */
+fun latestToast(): String? {
+    val toast = ShadowToast.getLatestToast() ?: return null
+    return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: texts(toast.view!!).joinToString()
+}
+
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The item views a list has laid out, waiting until it has at least [count]. */
+fun items(list: RecyclerView, count: Int): List<View> {
+    Host.waitFor("$count items") { list.adapter != null && list.childCount >= count }
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** The course ids and last times of the play history, read as the database holds them. */
+fun history(): List<Pair<Int, String>> =
+    CourseDatabase.getDatabase(app).openHelper.readableDatabase
+        .query("SELECT courseId, lastTime FROM course ORDER BY courseId DESC").use { c ->
+            generateSequence { if (c.moveToNext()) c.getInt(0) to c.getString(1) else null }.toList()
+        }
