@@ -8,15 +8,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
+    @get:Rule
+    val screens = Screens()
+
     @Before
     fun setUp() {
         Host.backend
@@ -25,7 +28,7 @@ class SplashTest {
 
     @Test
     fun billCountsDownThenOpensHome() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = screens.start(SplashActivity::class.java)
         val time = splash.findViewById<TextView>(R.id.time_dur)
         Host.waitFor("the bill") { time.text == "3s" }
         assertEquals(app.getString(R.string.text_splash_agree), latestToast())
@@ -45,7 +48,7 @@ class SplashTest {
     fun failedBillGivesOneSecond() {
         Host.backend.stop()
         try {
-            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            val splash = screens.start(SplashActivity::class.java)
             Host.waitFor("the failure") { splash.findViewById<TextView>(R.id.time_dur).text == "1s" }
             Host.idleFor(1100)
             assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)

@@ -1,12 +1,18 @@
 package com.app.webapplication
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.webapplication.db.CourseDatabase
 import com.galdarix.tv.haiermembersdk.MessagesBean
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 val app get() = RuntimeEnvironment.getApplication()
@@ -15,6 +21,25 @@ fun user(mobile: String) = MessagesBean().apply {
     this.mobile = mobile
     haierId = "H$mobile"
     nickName = "用户$mobile"
+}
+
+/** Starts screens as the app's own starts would, and closes them after the test. */
+class Screens : ExternalResource() {
+    private val started = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
+
+    /** Starts the screen that the last start asked for. */
+    fun startNext(): Activity {
+        val intent = shadowOf(app).nextStartedActivity
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    override fun after() {
+        started.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        Host.idleFor(100)
+    }
 }
 
 /** The text of the latest toast, whether a plain one or one with its own view. */

@@ -33,6 +33,7 @@ class BackendStandIn(private var port: Int = 0) {
     val url get() = "http://127.0.0.1:$port/"
 
     fun start(): BackendStandIn {
+        if (this.server != null) return this
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
         server.start()
