@@ -71,6 +71,10 @@ class HomeTest {
         assertEquals(2, pager.currentItem)
         tabs[1].requestFocus()
         assertEquals(1, pager.currentItem)
+        icons[0].requestFocus()
+        assertTrue(tabs[1].isSelected)
+        tabs[2].requestFocus()
+        assertFalse(tabs[1].isSelected)
         icons[0].performClick()
         assertEquals(MineActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }

@@ -74,7 +74,11 @@ class MineTest {
 
         val again = screens.start(MineActivity::class.java)
         assertTrue(again.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)).also { Host.idleFor(100) })
-        assertTrue(items(again.findViewById(R.id.recycleView_course), 1)[0].findViewById<View>(R.id.layout_delete).isVisible)
+        val last = items(again.findViewById(R.id.recycleView_course), 1)[0]
+        assertTrue(last.findViewById<View>(R.id.layout_delete).isVisible)
+        last.findViewById<View>(R.id.tv_delete).performClick()
+        Host.waitFor("the empty panel") { again.findViewById<View>(R.id.layout_empty).isVisible }
+        Host.waitFor("the empty history") { history().isEmpty() }
     }
 
     @Test

@@ -30,6 +30,8 @@ class AccountAppStandIn(private val app: Application) {
 
     fun install(): AccountAppStandIn {
         shadowOf(app.packageManager).addPackage(PACKAGE)
+        // As on a device: unbinding doesn't tell the client that the service disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         setUser(null)
         val filter = IntentFilter(REFRESH_TOKEN).apply { addAction(LOGOUT) }
         app.registerReceiver(object : BroadcastReceiver() {
