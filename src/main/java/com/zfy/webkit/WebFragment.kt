@@ -30,7 +30,6 @@ class WebFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         iWebView = WebKitView(requireContext())
         iWebView.settings.javaScriptEnabled = true
-        iWebView.settings.domStorageEnabled = true
         iWebView.webViewClient = WebViewClient()
         webViewInitConsumer?.invoke(iWebView)
         arguments?.getString(URL)?.let { iWebView.loadUrl(it) }

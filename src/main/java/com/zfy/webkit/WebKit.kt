@@ -7,11 +7,7 @@ import com.zfy.webkit.js.JsBridge
  * Set-up of the web screens: type is what the pages get from getType().
  */
 object WebKit {
-    var application: Application? = null
-        private set
-
     fun init(application: Application, type: Int, config: Any?) {
-        this.application = application
         JsBridge.TYPE = type
     }
 }
