@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.GsonUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,11 +20,6 @@ import org.robolectric.Shadows.shadowOf
 class CourseTest {
     @get:Rule
     val screens = Screens()
-
-    @Before
-    fun setUp() {
-        Host.backend
-    }
 
     private fun openCourse(id: Int, type: Int): CourseActivity {
         val intent = Intent(app, CourseActivity::class.java).putExtra("course_id", id).putExtra("course_type", type)

@@ -18,7 +18,6 @@ import com.zfy.webkit.js.JsBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,11 +30,6 @@ class HomeTest {
     @get:Rule
     val screens = Screens()
     private lateinit var home: HomeActivity
-
-    @Before
-    fun setUp() {
-        Host.backend
-    }
 
     private fun start(): View {
         home = screens.start(HomeActivity::class.java)

@@ -28,7 +28,6 @@ class MineTest {
 
     @Before
     fun setUp() {
-        Host.backend
         CourseDatabase.getDatabase(app).openHelper.writableDatabase.execSQL("DELETE FROM course")
     }
 

@@ -22,7 +22,6 @@ class SplashTest {
 
     @Before
     fun setUp() {
-        Host.backend
         ShadowChoreographer.setPaused(true)
     }
 

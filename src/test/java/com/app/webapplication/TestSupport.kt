@@ -23,9 +23,13 @@ fun user(mobile: String) = MessagesBean().apply {
     nickName = "用户$mobile"
 }
 
-/** Starts screens as the app's own starts would, and closes them after the test. */
+/** Starts screens as the app's own starts would, with the backend stand-in up, and closes them after the test. */
 class Screens : ExternalResource() {
     private val started = mutableListOf<ActivityController<*>>()
+
+    override fun before() {
+        Host.backend
+    }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { started += it }.setup().get()

@@ -13,7 +13,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,11 +26,6 @@ class VipTest {
     val screens = Screens()
     private val offer = Host.backend.activity
     private lateinit var home: HomeActivity
-
-    @Before
-    fun setUp() {
-        Host.backend
-    }
 
     @After
     fun restoreOffer() {

@@ -25,7 +25,6 @@ class WebTest {
 
     @Before
     fun setUp() {
-        Host.backend
         JsBridge.messagesBean = user("13900000010")
     }
 
