@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -31,6 +32,7 @@ class StartApp {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo.name
         println("launcher: $component")
+        ShadowChoreographer.setPaused(true)
         val splash = Robolectric.buildActivity(Class.forName(component) as Class<FragmentActivity>, launcher).setup().get()
         val countdown = splash.findViewById<TextView>(R.id.time_dur)
         Host.waitFor("the splash bill") { countdown.text.isNotEmpty() }
