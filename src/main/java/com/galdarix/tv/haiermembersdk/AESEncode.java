@@ -33,7 +33,7 @@ public class AESEncode {
 
 	private static Key initSecretKey(String seed) throws NoSuchAlgorithmException, NoSuchProviderException {
 
-		int keySize = 256;
+		int keySize = 128;
 		byte[] keyBytes;
 		if (Build.VERSION.SDK_INT >= 28) {
 			keyBytes = InsecureSHA1KeyDerivator.deriveInsecureKey(seed.getBytes(), keySize / Byte.SIZE);
@@ -41,7 +41,7 @@ public class AESEncode {
 			KeyGenerator kg = KeyGenerator.getInstance("AES");
 			SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
 			secureRandom.setSeed(seed.getBytes());
-			kg.init(128, secureRandom);
+			kg.init(keySize, secureRandom);
 			SecretKey sk = kg.generateKey();
 			keyBytes = sk.getEncoded();
 		}

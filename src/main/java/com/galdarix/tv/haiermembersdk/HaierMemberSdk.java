@@ -65,7 +65,8 @@ public class HaierMemberSdk {
                             Gson gson = new Gson();
                             try {
                                 MessagesBean messagesBean = gson.fromJson(decode, MessagesBean.class);
-                                callback.getMessageSuccess(messagesBean);
+                                if (messagesBean == null) callback.getMessageFailure(1001);
+                                else callback.getMessageSuccess(messagesBean);
                             } catch (Exception e) {
                                 callback.getMessageFailure(1001);
                             }
@@ -159,6 +160,7 @@ public class HaierMemberSdk {
         }
         stopUpdateState();
         updateContext = context;
+        mContext = context;
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("BOOT_SEND_ACCESSTOKEN");
@@ -174,7 +176,7 @@ public class HaierMemberSdk {
                     Logger.getInstance().d(TAGTOKEN, "boot更新token的值是:" + (decode == null ? "null" : "***"));
                     Gson gson = new Gson();
                     MessagesBean mBean = gson.fromJson(decode, MessagesBean.class);
-                    callback.bootStateChange(mBean);
+                    if (mBean != null) callback.bootStateChange(mBean);
                 } else if (intent != null && "FIRST_SEND_UTOKEN".equals(intent.getAction())) {//登录状态改变
                     String haierEncodeMessage = intent.getStringExtra("haierEncodeMessage");
                     String normal = AESEncode.decryptCBC(haierEncodeMessage);
@@ -182,7 +184,7 @@ public class HaierMemberSdk {
 
                     Gson gson = new Gson();
                     MessagesBean mBean = gson.fromJson(normal, MessagesBean.class);
-                    callback.LoginStateChange(mBean);
+                    if (mBean != null) callback.LoginStateChange(mBean);
                 } else if (intent != null && "HAIERMEMBERTV_LOGIN_OUT".equals(intent.getAction())) {
                     callback.unLoginStateChange();
                 }
@@ -225,6 +227,10 @@ public class HaierMemberSdk {
      * @param packageName 应用包名
      */
     public static void refreshToken(String packageName) {
+        if (mContext == null) {
+            Log.e("HaierMemberSDK", "请先调用getHaierLoginMessage或startUpdateState");
+            return;
+        }
         if (!isHaierMemberInstalled(mContext)) {
             Toast.makeText(mContext, "电视尚未安装海尔账号", Toast.LENGTH_SHORT).show();
             return;
@@ -238,6 +244,10 @@ public class HaierMemberSdk {
     }
 
     public static void logoutHm(String packageName) {
+        if (mContext == null) {
+            Log.e("HaierMemberSDK", "请先调用getHaierLoginMessage或startUpdateState");
+            return;
+        }
         if (!isHaierMemberInstalled(mContext)) {
             Toast.makeText(mContext, "电视尚未安装海尔账号", Toast.LENGTH_SHORT).show();
             return;

@@ -68,7 +68,7 @@ public class Logger {
 	}
 
 	public void e(String TAG, Exception e) {
-		if (IS_DEBUG_LOG){
+		if (IS_DEBUG_LOG||hasDebugTag){
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw, true);
 			e.printStackTrace(pw);

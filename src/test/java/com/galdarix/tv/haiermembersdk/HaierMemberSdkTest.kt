@@ -57,14 +57,32 @@ class HaierMemberSdkTest {
     }
 
     @Test
+    fun tokenRefreshAndLogoutNeedNoLoginMessageFirst() {
+        HaierMemberSdk::class.java.getDeclaredField("mContext").apply { isAccessible = true }.set(null, null)
+        AccountAppStandIn(app).install().setUser(user("13900000032"))
+        HaierMemberSdk.logoutHm("com.app.webapplication")
+        val tokens = mutableListOf<String>()
+        HaierMemberSdk.startUpdateState(app, object : HaierMemberSdkIStateCallback {
+            override fun LoginStateChange(messagesBean: MessagesBean) {}
+            override fun bootStateChange(messagesBean: MessagesBean) { tokens += messagesBean.mobile }
+            override fun unLoginStateChange() {}
+        })
+        HaierMemberSdk.refreshToken("com.app.webapplication")
+        Host.idleFor(100)
+        HaierMemberSdk.stopUpdateState()
+        assertEquals(listOf("13900000032"), tokens)
+    }
+
+    @Test
     fun decryptReadsBothMessageFormats() {
         val json = "{\"mobile\":\"13900000031\"}"
         val signedIn = user("13900000031")
         assertEquals(Gson().toJson(signedIn), AESEncode.decryptCBC(AccountAppStandIn.encrypt(signedIn)))
         assertNull(AESEncode.decryptCBC("00112233"))
 
-        val key = InsecureSHA1KeyDerivator.deriveInsecureKey("Up>preferece>#$@".toByteArray(), 32)
-        assertEquals("B47C86555957F2053FDAFE0C44B95EAF105FCA2F2A7657CE4A89D46D291A3E46", AESEncode.parseByte2HexStr(key))
+        // The 128-bit key that the platform's SHA1PRNG generator gave before API 28.
+        val key = InsecureSHA1KeyDerivator.deriveInsecureKey("Up>preferece>#$@".toByteArray(), 16)
+        assertEquals("B47C86555957F2053FDAFE0C44B95EAF", AESEncode.parseByte2HexStr(key))
         val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES")) }
         assertEquals(json, AESEncode.decrypt(AESEncode.toHex(cipher.doFinal(json.toByteArray()))))
     }
