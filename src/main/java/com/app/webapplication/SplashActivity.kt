@@ -33,11 +33,11 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun initData() {
-        RetrofitManager.getInstance()
+        disposables.add(RetrofitManager.getInstance()
             .getRetrofitService(IImageApi::class.java)
             .getImageUrl().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseDisposableSubscriber<ImageBean?>() {
+            .subscribeWith(object : BaseDisposableSubscriber<ImageBean?>() {
                 override fun onSuccess(t: ImageBean?) {
                     if (t == null) {
                         startShow("", 1)
@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity() {
                 override fun onFailed(t: Throwable?) {
                     startShow("", 1)
                 }
-            })
+            }))
 
     }
 
@@ -87,6 +87,12 @@ class SplashActivity : BaseActivity() {
         finish()
 
 
+    }
+
+    override fun onDestroy() {
+        // A splash left before its bill ends opens nothing.
+        findViewById<ImageView>(R.id.iv_splash)?.animate()?.setListener(null)?.cancel()
+        super.onDestroy()
     }
 
 }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -62,12 +63,22 @@ class CourseTest {
 
     @Test
     fun liveCoursePlaysItsStream() {
-        openCourse(106, 1).findViewById<TextView>(R.id.tv_full_screen).performClick()
+        val course = openCourse(106, 1)
+        course.findViewById<TextView>(R.id.tv_full_screen).performClick()
         val info = GsonUtils.fromJson(shadowOf(app).peekNextStartedActivity().getStringExtra("play_info"), PlayInfo::class.java)
         assertEquals(1, info.type)
         val (player, video) = player()
         assertEquals("http://video.example/live/106.m3u8", shadowOf(video).videoPath)
         video.finishEntry()
         assertTrue(player.isFinishing)
+
+        items(course.findViewById(R.id.recycleView_course), 2)[1].performClick()
+        assertEquals("http://video.example/live/106.m3u8", shadowOf(player().second).videoPath)
+    }
+
+    @Test
+    fun leavingTheCourseBeforeItsAnswer() {
+        val intent = Intent(app, CourseActivity::class.java).putExtra("course_id", 101).putExtra("course_type", 0)
+        answeredAfterEach({ Robolectric.buildActivity(CourseActivity::class.java, intent).setup().destroy() })
     }
 }

@@ -2,6 +2,7 @@ package com.app.webapplication
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -9,11 +10,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.app.webapplication.activity.course.CourseActivity
+import com.app.webapplication.activity.home.CourseAdapter
 import com.app.webapplication.activity.home.HomeActivity
 import com.app.webapplication.activity.mine.MineActivity
+import com.app.webapplication.bean.CourseBean
 import com.app.webapplication.fragment.BookFragment
 import com.app.webapplication.fragment.HomeFragment
 import com.app.webapplication.fragment.SubjectFragment
+import com.app.webapplication.utils.LiveDataBus
 import com.zfy.webkit.js.JsBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,6 +98,8 @@ class HomeTest {
         val column = pageView(pager(start()), 0)
         val banners = items(column.findViewById(R.id.recycleView), 2)
         assertEquals("化学：元素周期表", banners[1].findViewById<TextView>(R.id.banner_title).text)
+        val cover = banners[1].findViewById<View>(R.id.image_banner).layoutParams
+        assertEquals((cover.width / 1.77).toInt(), cover.height)
         banners[1].performClick()
         assertEquals(105 to 0, openedCourse())
         val row = items(column.findViewById(R.id.recycleView_course), 2)[0]
@@ -123,6 +129,36 @@ class HomeTest {
         start()
         Host.idleFor(500)
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.content) is HomeFragment)
+    }
+
+    @Test
+    fun aRecycledTileShownAsMoreKeepsNothingOfItsCourse() {
+        val adapter = CourseAdapter(MutableList(4) { CourseBean(it, "课程$it", "", 0, null) })
+        val focused = mutableListOf<Int>()
+        adapter.focusChangeListener = object : CourseAdapter.IOnItemFocusChangeListener {
+            override fun onItemFocus(position: Int, course: CourseBean) { focused += position }
+        }
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 3)
+        val tile = holder.itemView.findViewById<View>(R.id.layout_course)
+        tile.onFocusChangeListener?.onFocusChange(tile, true)
+        assertEquals(emptyList<Int>(), focused)
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.course_title).text.toString())
+    }
+
+    @Test
+    fun leavingBeforeTheAnswersCrashesNothing() {
+        answeredAfterEach({ Robolectric.buildActivity(HomeActivity::class.java).setup().destroy() })
+        val controller = Robolectric.buildActivity(HomeActivity::class.java)
+        answeredAfterEach({ home = controller.setup().get() }, {
+            LiveDataBus.get().with("topicId").postValue(11)
+            Host.idleFor(100)
+            assertTrue(home.supportFragmentManager.findFragmentById(R.id.content) is SubjectFragment)
+            home.onBackPressedDispatcher.onBackPressed()
+            Host.idleFor(100)
+            controller.destroy()
+        })
     }
 
     @Test

@@ -6,11 +6,13 @@ import com.app.webapplication.activity.home.HomeActivity
 import com.zfy.webkit.js.JsBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -41,6 +43,16 @@ class SplashTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
         assertTrue(JsBridge.startTime!! >= before)
+    }
+
+    @Test
+    fun leavingTheSplashEarlyOpensNothing() {
+        answeredAfterEach({ Robolectric.buildActivity(SplashActivity::class.java).setup().destroy() })
+        val bill = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Host.waitFor("the bill") { bill.get().findViewById<TextView>(R.id.time_dur).text == "3s" }
+        bill.destroy()
+        Host.idleFor(3100)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

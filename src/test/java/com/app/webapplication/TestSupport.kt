@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.webapplication.db.CourseDatabase
 import com.galdarix.tv.haiermembersdk.MessagesBean
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +46,27 @@ class Screens : ExternalResource() {
         started.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         Host.idleFor(100)
     }
+}
+
+/**
+ * Runs [steps] with the requests that screens make held back until the step has run, then lets them
+ * answer; fails with what a screen threw on an answer.
+ */
+fun answeredAfterEach(vararg steps: () -> Unit) {
+    val held = TestScheduler()
+    val thrown = mutableListOf<Throwable>()
+    RxJavaPlugins.setIoSchedulerHandler { held }
+    RxJavaPlugins.setErrorHandler { thrown += it }
+    try {
+        for (step in steps) {
+            step()
+            held.triggerActions()
+            Host.idleFor(200)
+        }
+    } finally {
+        RxJavaPlugins.reset()
+    }
+    thrown.firstOrNull()?.let { throw it }
 }
 
 /** The text of the latest toast, whether a plain one or one with its own view. */

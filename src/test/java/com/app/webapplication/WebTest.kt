@@ -34,7 +34,7 @@ class WebTest {
     fun webAppLoadsTheReleasePageWithItsBridge() {
         val main = screens.start(MainActivity::class.java)
         val page = page(main)
-        assertEquals("http://ott.example/", page.lastLoadedUrl)
+        assertEquals("https://ott.example/", page.lastLoadedUrl)
         val bridge = page.getJavascriptInterface(JsBridge.NAME) as MainJsBridge
         assertTrue(bridge.getUserInfo().contains("\"mobile\":\"13900000010\""))
         assertEquals(1, bridge.getType())

@@ -13,8 +13,8 @@ import com.zfy.webkit.js.ValueCallbackAdapt
 import androidx.fragment.app.FragmentActivity
 
 class MainActivity : FragmentActivity() {
-    private val urlDebug = "http://otttest.web.example/"
-    private val urlRelease = "http://ott.example/"
+    private val urlDebug = "https://otttest.web.example/"
+    private val urlRelease = "https://ott.example/"
     lateinit var webFragment: WebFragment
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

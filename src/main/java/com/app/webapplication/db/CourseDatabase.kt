@@ -29,6 +29,7 @@ abstract class CourseDatabase : RoomDatabase() {
         @JvmStatic
         fun getDatabase(context: Context): CourseDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Uses the application context, so the singleton holds no activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,

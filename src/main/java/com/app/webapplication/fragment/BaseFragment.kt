@@ -6,11 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Inflates getLayoutRes(); once the view exists, initView() finds its views and requestData() loads.
+ * Requests kept in [disposables] are cancelled with the view, so no answer reaches a view that is gone.
  */
 abstract class BaseFragment : Fragment() {
+
+    protected val disposables = CompositeDisposable()
 
     @LayoutRes
     abstract fun getLayoutRes(): Int
@@ -26,5 +30,10 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         requestData()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 }

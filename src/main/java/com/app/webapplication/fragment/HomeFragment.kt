@@ -60,10 +60,10 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun getColumns() {
-        RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java).getColumns()
+        disposables.add(RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java).getColumns()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseDisposableSubscriber<MutableList<ColumnBean>>() {
+            .subscribeWith(object : BaseDisposableSubscriber<MutableList<ColumnBean>>() {
                 override fun onSuccess(t: MutableList<ColumnBean>?) {
                     // An empty column list is handled the same way as a failed request.
                     if (t.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ class HomeFragment : BaseFragment() {
                     layoutNetError?.visibility = View.VISIBLE
                 }
 
-            })
+            }))
     }
 
     private fun initViewData(columns: MutableList<ColumnBean>) {

@@ -99,11 +99,11 @@ class HomeTopicFragment : BaseFragment() {
     }
 
     private fun getColumnTopic() {
-        RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java)
+        disposables.add(RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java)
             .getColumnCourse(arguments?.getInt(COLUMN_ID) ?: 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseDisposableSubscriber<List<ColumnTopicBean>>() {
+            .subscribeWith(object : BaseDisposableSubscriber<List<ColumnTopicBean>>() {
                 override fun onSuccess(t: List<ColumnTopicBean>?) {
                     // A null t is passed to the adapter unchanged.
                     courseRecycleView?.adapter = CourseTopicAdapter(requireContext(), t)
@@ -113,7 +113,7 @@ class HomeTopicFragment : BaseFragment() {
                     ToastUtils.showShort(t?.message)
                 }
 
-            })
+            }))
     }
 
 }

@@ -47,10 +47,10 @@ class SubjectFragment : BaseFragment() {
     override fun requestData() {
         val iImageApi = RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java)
         // A missing argument falls back to topic id 0, and that id is still sent in the request.
-        iImageApi.getColumnTopic(arguments?.getInt(TOPIC_ID, 0) ?: 0)
+        disposables.add(iImageApi.getColumnTopic(arguments?.getInt(TOPIC_ID, 0) ?: 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseDisposableSubscriber<ColumnTopicBean>() {
+            .subscribeWith(object : BaseDisposableSubscriber<ColumnTopicBean>() {
                 override fun onSuccess(t: ColumnTopicBean?) {
                     initViewData(t)
                 }
@@ -58,7 +58,7 @@ class SubjectFragment : BaseFragment() {
                 override fun onFailed(t: Throwable?) {
                     ToastUtils.showShort(t?.message)
                 }
-            })
+            }))
     }
 
     private fun initViewData(t: ColumnTopicBean?) {

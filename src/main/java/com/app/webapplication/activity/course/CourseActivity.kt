@@ -34,6 +34,7 @@ import com.galdarix.tv.haiermembersdk.HaierMemberSdk
 import com.march.common.x.BarUI
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.Dispatchers
@@ -53,6 +54,9 @@ class CourseActivity : FragmentActivity() {
     private lateinit var recyclerView: RecyclerView
 
     private var dialog: InfoDialog? = null
+
+    // The course request, cancelled when the screen is destroyed so that no answer reaches it.
+    private val disposables = CompositeDisposable()
 
     var checkLogin = false;
 
@@ -125,8 +129,9 @@ class CourseActivity : FragmentActivity() {
         val adapter = PlayInfoAdapter(t?.chapters)
         adapter.onItemClickListener = object : PlayInfoAdapter.IOnItemClickListener {
             override fun onItemClick(position: Int, course: PlayInfoBean) {
-                // The clicked chapter position becomes the start index into the same list.
-                val info = PlayInfo(t?.type ?: 0, position, list)
+                // On demand, the clicked chapter position is the start index into the same list;
+                // live has its one entry only.
+                val info = PlayInfo(t?.type ?: 0, if (t?.type == 0) position else 0, list)
                 if (checkLogin) {
                     playCourse(info)
                 } else {
@@ -193,11 +198,11 @@ class CourseActivity : FragmentActivity() {
 
 
     private fun getCourse() {
-        RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java)
+        disposables.add(RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java)
             .getCourse(intent?.getIntExtra(COURSE_ID, 0) ?: 0, intent?.getIntExtra(COURSE_TYPE, 0) ?: 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseDisposableSubscriber<PlayListBean>() {
+            .subscribeWith(object : BaseDisposableSubscriber<PlayListBean>() {
                 // t may be null. initViewData handles that case.
                 override fun onSuccess(t: PlayListBean?) {
                     initViewData(t)
@@ -208,7 +213,12 @@ class CourseActivity : FragmentActivity() {
                     ToastUtils.showShort(t?.message)
                 }
 
-            })
+            }))
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     companion object {

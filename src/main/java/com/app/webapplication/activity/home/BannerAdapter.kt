@@ -55,11 +55,11 @@ class BannerAdapter(private var banners: List<ColumnBannerBean>?) :
             Glide.with(imageBanner.context).load(banner.bannerUrl).into(imageBanner)
             title.text = banner.courseName
             val params = imageBanner.layoutParams
-            // Image width is half the app screen width minus 80 px, and the height keeps a 1.77
-            // ratio, truncated. For a 1920 px wide screen that gives 960 - 80 = 880 wide and 1557
+            // Image width is half the app screen width minus 80 px, and the height keeps a 1.77:1
+            // ratio, truncated. For a 1920 px wide screen that gives 960 - 80 = 880 wide and 497
             // high.
             params.width = ScreenUtils.getAppScreenWidth() / 2 - 80
-            params.height = (params.width * 1.77).toInt()
+            params.height = (params.width / 1.77).toInt()
             // The title gets the image width so the two line up.
             title.layoutParams.width = ScreenUtils.getAppScreenWidth() / 2 - 80
             // Listeners are set again on each bind, so a recycled holder reports the banner it now

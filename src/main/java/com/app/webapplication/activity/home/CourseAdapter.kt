@@ -104,7 +104,9 @@ class CourseAdapter(
             if (position == 3 && !isTopicView) {
                 imageCourse.setImageResource(R.drawable.bg_course_more)
                 // The "more" tile stops here, so the cover load, title text and focus listener
-                // below never run for it.
+                // below never run for it; a recycled holder drops the ones of its earlier course.
+                title.text = null
+                layout.onFocusChangeListener = null
                 return
             }
 

@@ -104,10 +104,10 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun getActivity() {
-        RetrofitManager.getInstance().getRetrofitService((IImageApi::class.java)).getActivity()
+        disposables.add(RetrofitManager.getInstance().getRetrofitService((IImageApi::class.java)).getActivity()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseDisposableSubscriber<ActivityBean?>() {
+            .subscribeWith(object : BaseDisposableSubscriber<ActivityBean?>() {
                 override fun onSuccess(t: ActivityBean?) {
                     // A null body is ignored without showing the dialog.
                     t?.let { showVipDialog(it) }
@@ -116,7 +116,7 @@ class HomeActivity : BaseActivity() {
                 override fun onFailed(t: Throwable?) {
                     ToastUtils.showLong(t?.message)
                 }
-            })
+            }))
     }
 
     private fun showVipDialog(activity: ActivityBean) {
@@ -196,7 +196,7 @@ class HomeActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseDisposableSubscriber<Boolean?>() {
                 override fun onSuccess(t: Boolean?) {
-                    showTip(R.string.text_vip_get)
+                    if (t == true) showTip(R.string.text_vip_get)
                 }
 
                 override fun onFailed(t: Throwable?) {
