@@ -8,11 +8,11 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.webapplication.R
+import com.app.webapplication.activity.BaseActivity
 import com.app.webapplication.activity.PlayerActivity
 import com.app.webapplication.activity.mine.InfoDialog
 import com.app.webapplication.api.BaseDisposableSubscriber
@@ -34,7 +34,6 @@ import com.galdarix.tv.haiermembersdk.HaierMemberSdk
 import com.march.common.x.BarUI
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +43,7 @@ import kotlinx.coroutines.launch
 /**
  * des:视频详情
  */
-class CourseActivity : FragmentActivity() {
+class CourseActivity : BaseActivity() {
 
     private lateinit var imageCourse: ImageView
     private lateinit var tvTitle: TextView
@@ -54,9 +53,6 @@ class CourseActivity : FragmentActivity() {
     private lateinit var recyclerView: RecyclerView
 
     private var dialog: InfoDialog? = null
-
-    // The course request, cancelled when the screen is destroyed so that no answer reaches it.
-    private val disposables = CompositeDisposable()
 
     var checkLogin = false;
 
@@ -214,11 +210,6 @@ class CourseActivity : FragmentActivity() {
                 }
 
             }))
-    }
-
-    override fun onDestroy() {
-        disposables.clear()
-        super.onDestroy()
     }
 
     companion object {
