@@ -17,11 +17,11 @@ import com.google.gson.Gson;
 import com.galdarix.tv.hm.ILoginMessageAidlInterface;
 
 public class HaierMemberSdk {
-    private static BroadcastReceiver receiver;
-    private static Context updateContext;
+    private static BroadcastReceiver stateReceiver;
+    private static Context stateContext;
 
-    private static BroadcastReceiver receiver1;
-    private static Context updateContext1;
+    private static BroadcastReceiver loginReceiver;
+    private static Context loginContext;
 
     private static Context mContext;
     /**
@@ -51,13 +51,12 @@ public class HaierMemberSdk {
             Intent intent = new Intent();
             intent.setAction("com.galdarix.tv.hm.service.LoginEncodeMessage.REMOTE_SERVICE");
             intent.setPackage("com.galdarix.tv.hm");
-            final ILoginMessageAidlInterface[] iLoginMessageAidlInterfaces = new ILoginMessageAidlInterface[1];
-            Boolean conn = context.bindService(intent, new ServiceConnection() {
+            boolean conn = context.bindService(intent, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    iLoginMessageAidlInterfaces[0] = ILoginMessageAidlInterface.Stub.asInterface(service);
+                    ILoginMessageAidlInterface loginMessageService = ILoginMessageAidlInterface.Stub.asInterface(service);
                     try {
-                        String loginMessage = iLoginMessageAidlInterfaces[0].getLoginMessage();
+                        String loginMessage = loginMessageService.getLoginMessage();
                         if (TextUtils.isEmpty(loginMessage)){
                             callback.getMessageFailure(1002);
                         }else {
@@ -94,22 +93,22 @@ public class HaierMemberSdk {
             context.startActivity(intent);
 
             stopLoginReceiver();
-            updateContext1 = context;
+            loginContext = context;
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("FIRST_SEND_UTOKEN");
             filter.addAction("LOGIN_CANCLE");
 
-            receiver1 = new BroadcastReceiver() {
+            loginReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent != null && "FIRST_SEND_UTOKEN".equals(intent.getAction())) {
                         String haierEncodeMessage = intent.getStringExtra("haierEncodeMessage");
                         if (null != callback) {
-                            String haierEncodeMessage1 = AESEncode.decryptCBC(haierEncodeMessage);
-                            Logger.getInstance().d("startToLogin", "登录获取值为:" + (haierEncodeMessage1 == null ? "null" : "***"));
+                            String decode = AESEncode.decryptCBC(haierEncodeMessage);
+                            Logger.getInstance().d("startToLogin", "登录获取值为:" + (decode == null ? "null" : "***"));
                             Gson gson = new Gson();
-                            MessagesBean mBean = gson.fromJson(haierEncodeMessage1, MessagesBean.class);
+                            MessagesBean mBean = gson.fromJson(decode, MessagesBean.class);
                             if (mBean == null
                                     || TextUtils.isEmpty(mBean.getMobile())
                                     || TextUtils.isEmpty(mBean.getHaierId())){
@@ -125,7 +124,7 @@ public class HaierMemberSdk {
                     }
                 }
             };
-            context.registerReceiver(receiver1, filter);
+            context.registerReceiver(loginReceiver, filter);
         }
     }
 
@@ -159,7 +158,7 @@ public class HaierMemberSdk {
             return;
         }
         stopUpdateState();
-        updateContext = context;
+        stateContext = context;
         mContext = context;
 
         IntentFilter filter = new IntentFilter();
@@ -167,7 +166,7 @@ public class HaierMemberSdk {
         filter.addAction("FIRST_SEND_UTOKEN");
         filter.addAction("HAIERMEMBERTV_LOGIN_OUT");
 
-        receiver = new BroadcastReceiver() {
+        stateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && "BOOT_SEND_ACCESSTOKEN".equals(intent.getAction())) {//更新Token
@@ -190,7 +189,7 @@ public class HaierMemberSdk {
                 }
             }
         };
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(stateReceiver, filter);
     }
 
     /**
@@ -198,10 +197,10 @@ public class HaierMemberSdk {
      */
     public static void stopUpdateState() {
         try {
-            if (updateContext != null && receiver != null) {
-                updateContext.unregisterReceiver(receiver);
-                updateContext = null;
-                receiver = null;
+            if (stateContext != null && stateReceiver != null) {
+                stateContext.unregisterReceiver(stateReceiver);
+                stateContext = null;
+                stateReceiver = null;
             }
         } catch (Exception e) {
             Log.e("关闭海尔账号更新状态接收器失败", e.toString());
@@ -211,10 +210,10 @@ public class HaierMemberSdk {
 
     public static void stopLoginReceiver() {
         try {
-            if (updateContext1 != null && receiver1 != null) {
-                updateContext1.unregisterReceiver(receiver1);
-                updateContext1 = null;
-                receiver1 = null;
+            if (loginContext != null && loginReceiver != null) {
+                loginContext.unregisterReceiver(loginReceiver);
+                loginContext = null;
+                loginReceiver = null;
             }
         } catch (Exception e) {
             Log.e("关闭海尔账号登录接收器失败", e.toString());

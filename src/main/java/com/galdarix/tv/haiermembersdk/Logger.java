@@ -31,39 +31,38 @@ public class Logger {
 		}
 		return "true".equals(value);
 	}
-	public void v(String msg1,String msg2) {
-		String msg = "versionName ===1.7---" + msg1 + "--" + msg2;
+	public void v(String tag, String message) {
+		String msg = "versionName ===1.7---" + tag + "--" + message;
 		if (IS_DEBUG_LOG||hasDebugTag) {
 			android.util.Log.v(TAG, msg);
 		}
 	}
-	public void i(String msg1,String msg2) {
-		String msg=msg1+"--"+msg2;
+	public void i(String tag, String message) {
+		String msg=tag+"--"+message;
 		if (IS_DEBUG_LOG||hasDebugTag) {
 			android.util.Log.i(TAG,msg);
 		}
 	}
-	public void d(String msg1,String msg2){
-		String msg = "versionName ===1.7---"+msg1+"--"+msg2;
+	public void d(String tag, String message){
+		String msg = "versionName ===1.7---"+tag+"--"+message;
 		if (IS_DEBUG_LOG||hasDebugTag) {
 			android.util.Log.d(TAG, msg);
 		}
 	}
-	public void w(String msg1,String msg2){
-		String msg=msg1+"--"+msg2;
+	public void w(String tag, String message){
+		String msg=tag+"--"+message;
 		if (IS_DEBUG_LOG||hasDebugTag) {
 			android.util.Log.w(TAG, msg);
 		}
 	}
-	public void e(String msg1,String msg2) {
-		String msg=msg1+"--"+msg2;
+	public void e(String tag, String message) {
+		String msg=tag+"--"+message;
 		android.util.Log.e(TAG, msg);
 
 	}
 	// 去掉TAG的Log
-	public void e(String msg2) {
-		String msg=msg2;
-		android.util.Log.e(TAG, msg);
+	public void e(String message) {
+		android.util.Log.e(TAG, message);
 
 	}
 
