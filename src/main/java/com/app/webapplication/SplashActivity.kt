@@ -64,7 +64,7 @@ class SplashActivity : BaseActivity() {
             .setListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    loginSDK()
+                    startHome()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}
@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity() {
 
     }
 
-    private fun loginSDK() {
+    private fun startHome() {
         JsBridge.startTime = System.currentTimeMillis()
         startActivity(Intent(this, HomeActivity::class.java))
         finish()

@@ -52,7 +52,7 @@ interface IImageApi {
 
     //课程专栏
     @GET("tv/column/{columnId}/topic")
-    fun getColumnCourse(@Path("columnId") clumnId: Int): Flowable<ApiResponse<List<ColumnTopicBean>>>
+    fun getColumnCourse(@Path("columnId") columnId: Int): Flowable<ApiResponse<List<ColumnTopicBean>>>
 
     //推荐专栏banner
     @GET("tv/column/{columnId}/banner")

@@ -4,7 +4,7 @@ package com.app.webapplication.bean
  * url defaults to an empty string but also accepts null explicitly.
  */
 data class IconBtnBean(
-    var recId: Int,
+    var resId: Int,
     var name: String,
     var url:String?=""
 )

@@ -23,14 +23,14 @@ fun getFormat() = format
  * seconds always take two digits. For example, 3,725,000 gives "1:02:05" and 65,000 gives "01:05".
  */
 fun formatTime(time: Long): String {
-    val timeSpan = TimeUtils.getTimeSpan(time, 0L, TimeConstants.HOUR)
+    val hour = TimeUtils.getTimeSpan(time, 0L, TimeConstants.HOUR)
     val minute = TimeUtils.getTimeSpan(time, 0L, TimeConstants.MIN) % 60
     val second = TimeUtils.getTimeSpan(time, 0L, TimeConstants.SEC) % 60
 
-    val tv1 = if (minute < 10) "0$minute" else minute
-    val tv2 = if (second < 10) "0$second" else second
+    val minuteText = if (minute < 10) "0$minute" else minute
+    val secondText = if (second < 10) "0$second" else second
 
-    return "${if (timeSpan > 0) timeSpan.toString() + ":" else ""}$tv1:$tv2"
+    return "${if (hour > 0) hour.toString() + ":" else ""}$minuteText:$secondText"
 }
 
 /**
@@ -41,12 +41,12 @@ fun formatSec(timeSec: Int): String {
     val hour = timeSec / 3600
     val hourSec = timeSec % 3600
     val minute = hourSec / 60
-    val minSec = hourSec % 60
+    val second = hourSec % 60
 
-    val tv1 = if (minute >= 10) minute.toString() else "0$minute"
-    val tv2 = if (minSec >= 10) minSec.toString() else "0$minSec"
+    val minuteText = if (minute >= 10) minute.toString() else "0$minute"
+    val secondText = if (second >= 10) second.toString() else "0$second"
 
-    return if (hour > 0) "$hour:$tv1:$tv2" else "$tv1:$tv2"
+    return if (hour > 0) "$hour:$minuteText:$secondText" else "$minuteText:$secondText"
 }
 
 fun uploadLeaveTime() {

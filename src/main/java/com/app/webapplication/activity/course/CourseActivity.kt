@@ -54,11 +54,11 @@ class CourseActivity : BaseActivity() {
 
     private var dialog: InfoDialog? = null
 
-    var checkLogin = false;
-
     /**
      * Left false, taps start the player directly and skip the member login check.
      */
+    var checkLogin = false;
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //沉浸式状态栏走这些就行

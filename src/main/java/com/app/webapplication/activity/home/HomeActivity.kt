@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 
 class HomeActivity : BaseActivity() {
 
-    private lateinit var columnRecycleView: HorizontalGridView
+    private lateinit var iconBtnRecycleView: HorizontalGridView
     private val iconBtnBeans = mutableListOf<IconBtnBean>()
     private lateinit var adapter: IconBtnAdapter
 
@@ -57,15 +57,15 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun initView() {
-        columnRecycleView = findViewById(R.id.recycleView_tab)
-        columnRecycleView.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-        columnRecycleView.horizontalSpacing = 20
+        iconBtnRecycleView = findViewById(R.id.recycleView_tab)
+        iconBtnRecycleView.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        iconBtnRecycleView.horizontalSpacing = 20
 
         iconBtnBeans += IconBtnBean(R.mipmap.icon_home_mine, getString(R.string.text_home_mine))
 
         adapter = IconBtnAdapter(this, iconBtnBeans)
         adapter.clickListener = object : IconBtnAdapter.IOnItemClickListener {
-            override fun onItemClick(position: Int, column: IconBtnBean) {
+            override fun onItemClick(position: Int, iconBtnBean: IconBtnBean) {
                 // Positions follow insertion order: 0 is the fixed "mine" button from initView,
                 // and 1 exists only after getActivity returned a non-empty URL.
                 when (position) {
@@ -76,17 +76,17 @@ class HomeActivity : BaseActivity() {
                         if (HaierMemberSdk.getHaierMemberTvIsLogin()) {
                             // Only the tab appended by addViewTab sits at position 1, and it is
                             // the only bean given a URL, so `url` is expected to be set here.
-                            WebActivity.startActivity(this@HomeActivity, column.url!!)
+                            WebActivity.startActivity(this@HomeActivity, iconBtnBean.url!!)
                         } else {
                             // When the user is not logged in, the non-empty URL makes checkLogin
                             // open WebActivity after login instead of starting the VIP countdown.
-                            checkLogin(column.url)
+                            checkLogin(iconBtnBean.url)
                         }
                     }
                 }
             }
         }
-        columnRecycleView.adapter = adapter
+        iconBtnRecycleView.adapter = adapter
 
         supportFragmentManager.beginTransaction().add(R.id.content, HomeFragment(), "home")
             .commit()
@@ -104,7 +104,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun getActivity() {
-        disposables.add(RetrofitManager.getInstance().getRetrofitService((IImageApi::class.java)).getActivity()
+        disposables.add(RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java).getActivity()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseDisposableSubscriber<ActivityBean?>() {
@@ -190,7 +190,7 @@ class HomeActivity : BaseActivity() {
 
     private fun getVip() {
         val mac = DeviceUtils.getMacAddress()
-        RetrofitManager.getInstance().getRetrofitService((IImageApi::class.java))
+        RetrofitManager.getInstance().getRetrofitService(IImageApi::class.java)
             .watchOverTen(JsBridge.messagesBean?.mobile ?: "", mac)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -40,12 +40,12 @@ class IconBtnAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val layout: LinearLayout = itemView.findViewById(R.id.layout)
-        private val tvColumn: TextView = itemView.findViewById(R.id.tv_name)
+        private val tvName: TextView = itemView.findViewById(R.id.tv_name)
         private val icon: ImageView = itemView.findViewById(R.id.icon)
 
         fun bindView(position: Int, iconBtnBean: IconBtnBean) {
-            icon.setImageResource(iconBtnBean.recId)
-            tvColumn.text = iconBtnBean.name
+            icon.setImageResource(iconBtnBean.resId)
+            tvName.text = iconBtnBean.name
             // The position is captured at bind time and refreshed on the next rebind; clicks are
             // dropped while no listener is set.
             layout.setOnClickListener { clickListener?.onItemClick(position, iconBtnBean) }
@@ -53,6 +53,6 @@ class IconBtnAdapter(
     }
 
     interface IOnItemClickListener {
-        fun onItemClick(position: Int, column: IconBtnBean)
+        fun onItemClick(position: Int, iconBtnBean: IconBtnBean)
     }
 }
