@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
@@ -33,7 +32,7 @@ class BookInfoDialog(private val book: BookBean?) : DialogFragment() {
         )
         val imgQr: ImageView? = rootView?.findViewById(R.id.image_qr)
         imgQr?.apply {
-            (this.layoutParams as LinearLayout.LayoutParams).width = (ScreenUtils.getAppScreenHeight() * 0.4).toInt()
+            layoutParams.width = (ScreenUtils.getAppScreenHeight() * 0.4).toInt()
             // Glide is bound to the host activity, so the load stops with that activity's
             // lifecycle.
             Glide.with(requireActivity()).load(book?.qrcode).into(this)
